@@ -1,0 +1,4 @@
+package cmtp.cmtpcrashreport;
+
+public final class R {
+}

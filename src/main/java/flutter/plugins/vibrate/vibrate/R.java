@@ -1,0 +1,4 @@
+package flutter.plugins.vibrate.vibrate;
+
+public final class R {
+}
