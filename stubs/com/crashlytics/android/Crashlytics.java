@@ -1,0 +1,43 @@
+// Stand-in for the Crashlytics crash reporter (no registry serves it, and the reporting service is
+// not rebuilt): once set up it takes the process's uncaught exceptions and records each, with its
+// message and stack trace, in the Android log under the tag "Crashlytics", then hands it on to the
+// handler that was there before.
+package com.crashlytics.android;
+
+import android.content.Context;
+import android.util.Log;
+
+import io.fabric.sdk.android.Kit;
+
+public class Crashlytics extends Kit {
+    private static final String TAG = "Crashlytics";
+    private static volatile Crashlytics sInstance;
+
+    /**
+     * Null until Fabric.with has set up a Crashlytics kit.
+     */
+    public static Crashlytics getInstance() {
+        return sInstance;
+    }
+
+    @Override
+    protected void onSetUp(Context context) {
+        synchronized (Crashlytics.class) {
+            // The process's handler is taken once, however often setup runs.
+            if (sInstance != null) {
+                return;
+            }
+            sInstance = this;
+        }
+        final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+            @Override
+            public void uncaughtException(Thread thread, Throwable e) {
+                Log.e(TAG, "Uncaught exception in thread " + thread.getName(), e);
+                if (previous != null) {
+                    previous.uncaughtException(thread, e);
+                }
+            }
+        });
+    }
+}
