@@ -345,9 +345,8 @@ public class KInfocReporter {
 
 	private long getDayDiff(long dateCache) {
 		long dateNow = System.currentTimeMillis();
-		// Integer division truncates before the + 0.5 is added, so the cast drops it again. For
-		// example, 1.9 days gives 1.
-		long diff = (long) ((dateNow - dateCache) / (86400000) + 0.5);
+		// Rounded to the nearest whole day, e.g. 1.9 days gives 2 and 1.4 days gives 1.
+		long diff = (long) ((dateNow - dateCache) / 86400000.0 + 0.5);
 		return diff;
 	}
 
