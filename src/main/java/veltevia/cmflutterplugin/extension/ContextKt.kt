@@ -14,9 +14,9 @@ fun Context.getMnc(): String {
         mcc_mnc = null
     }
 
-    // The MNC is taken as characters 3 to 4 only, e.g. "310260" gives "26".
+    // The MNC is everything after the three-digit MCC, e.g. "310260" gives "260".
     return if (mcc_mnc != null && mcc_mnc.length >= 5) {
-        StringBuilder().append(mcc_mnc, 3, 5).toString()
+        mcc_mnc.substring(3)
     } else {
         ""
     }
