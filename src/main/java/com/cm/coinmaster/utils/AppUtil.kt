@@ -81,9 +81,15 @@ class AppUtil {
                 context.startActivity(intent)
                 return true
             } catch (e: Exception) {
-                // The web intent is built but never started, so false means the app path failed.
+                // Without the Twitter app the web profile opens; false means it could not start.
                 var intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/$screenName"))
-                return false
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                return try {
+                    context.startActivity(intent)
+                    true
+                } catch (ex: Exception) {
+                    false
+                }
             }
         }
     }
