@@ -25,6 +25,7 @@ public class StubServer {
 
     private final HttpServer server;
     private final List<byte[]> received = new ArrayList<>();
+    private final List<String> configRequests = new ArrayList<>();
     private volatile int result = 1;
     private volatile String config;
 
@@ -78,8 +79,16 @@ public class StubServer {
         return new ArrayList<>(received);
     }
 
+    /**
+     * The query of every config request so far, in order.
+     */
+    public synchronized List<String> getConfigRequests() {
+        return new ArrayList<>(configRequests);
+    }
+
     public synchronized void clearReceived() {
         received.clear();
+        configRequests.clear();
     }
 
     private void collect(HttpExchange exchange) throws IOException {
@@ -110,6 +119,9 @@ public class StubServer {
 
     private void serveConfig(HttpExchange exchange) throws IOException {
         String document = config;
+        synchronized (this) {
+            configRequests.add(exchange.getRequestURI().getRawQuery());
+        }
         if (document == null) {
             respond(exchange, 404, "");
         } else {

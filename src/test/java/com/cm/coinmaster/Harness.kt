@@ -31,9 +31,10 @@ object Harness {
 
     /**
      * Clears the report client's singletons, which a new process would not have, and starts
-     * MainActivity with the stub server serving config; answers the activity's Flutter view.
+     * MainActivity (only its onCreate when createOnly) with the stub server serving config;
+     * answers the activity's Flutter view.
      */
-    fun start(config: String? = null): FlutterView {
+    fun start(config: String? = null, createOnly: Boolean = false): FlutterView {
         server.setResult(1)
         server.setConfig(config)
         server.clearReceived()
@@ -41,7 +42,8 @@ object Harness {
                 KInfocData::class.java to "mKInfocData")) {
             type.getDeclaredField(field).apply { isAccessible = true }.set(null, if (field == "mInited") false else null)
         }
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterView
+        val controller = Robolectric.buildActivity(MainActivity::class.java)
+        return (if (createOnly) controller.create() else controller.setup()).get().flutterView
     }
 
     fun FlutterView.call(channel: String, method: String, arguments: Any? = null): BinaryMessenger.Reply =
