@@ -38,13 +38,15 @@ object Harness {
         server.setResult(1)
         server.setConfig(config)
         server.clearReceived()
-        for ((type, field) in listOf(KInfocClient::class.java to "mClient", KInfocClient::class.java to "mInited",
-                KInfocData::class.java to "mKInfocData")) {
-            type.getDeclaredField(field).apply { isAccessible = true }.set(null, if (field == "mInited") false else null)
-        }
+        setStatic(KInfocClient::class.java, "mClient", null)
+        setStatic(KInfocClient::class.java, "mInited", false)
+        setStatic(KInfocData::class.java, "mKInfocData", null)
         val controller = Robolectric.buildActivity(MainActivity::class.java)
         return (if (createOnly) controller.create() else controller.setup()).get().flutterView
     }
+
+    private fun setStatic(type: Class<*>, field: String, value: Any?) =
+        type.getDeclaredField(field).apply { isAccessible = true }.set(null, value)
 
     fun FlutterView.call(channel: String, method: String, arguments: Any? = null): BinaryMessenger.Reply =
         send(channel, MethodCall(method, arguments))
