@@ -46,14 +46,13 @@ fun Context.getDefaultChannel(): String {
     var s = ""
     try {
         // The channel comes from the first line of the "cn" asset, trimmed. If the asset is
-        // missing or unreadable, an empty string is returned rather than defaultChannelId.
+        // missing, empty or unreadable, an empty string is returned rather than defaultChannelId.
         inputStream = assertManager.open("cn")
         if (inputStream != null) {
             isr = InputStreamReader(inputStream)
             br = BufferedReader(isr, 32)
-            // readLine() returns null on an empty asset, so trim() throws here. That is not an
-            // IOException, so it escapes the catch.
-            s = br.readLine().trim()
+            // readLine() returns null on an empty asset, which keeps the empty channel.
+            s = br.readLine()?.trim() ?: ""
         }
     } catch (e: IOException) {
         // unreadable channel file: keep the empty channel
