@@ -1,7 +1,7 @@
 // Stand-in for the Crashlytics crash reporter (no registry serves it, and the reporting service is
-// not rebuilt): once set up it takes the process's uncaught exceptions and records each, with its
-// message and stack trace, in the Android log under the tag "Crashlytics", then hands it on to the
-// handler that was there before.
+// not rebuilt): once set up it records the non-fatal exceptions handed to it and takes the
+// process's uncaught exceptions, each with its message and stack trace, in the Android log under
+// the tag "Crashlytics"; an uncaught one is then handed on to the handler that was there before.
 package com.crashlytics.android;
 
 import android.content.Context;
@@ -18,6 +18,15 @@ public class Crashlytics extends Kit {
      */
     public static Crashlytics getInstance() {
         return sInstance;
+    }
+
+    /**
+     * Records a caught exception as a non-fatal report, once a Crashlytics kit is set up.
+     */
+    public static void logException(Throwable throwable) {
+        if (sInstance != null) {
+            Log.e(TAG, "Non-fatal exception", throwable);
+        }
     }
 
     @Override

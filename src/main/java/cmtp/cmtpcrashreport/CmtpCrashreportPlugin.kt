@@ -64,13 +64,13 @@ class CmtpCrashreportPlugin: MethodCallHandler {
                     }
                 }
 
-                // Throw on a separate thread so the exception goes uncaught and gets reported
+                // Reported on a separate thread as a non-fatal exception, so the app keeps running
                 thread {
                     var exception = RuntimeException(message)
                     exception.stackTrace = Array<StackTraceElement>(callstack.size) {
                         callstack.get(it)
                     }
-                    throw exception
+                    Crashlytics.logException(exception)
                 }
             } else {
                 println("Dart Exception: $error")

@@ -25,6 +25,8 @@ class CrashReportTest {
         assertEquals("", view.call("cmtp_crashreport", "crashReport", hashMapOf("error" to error)).value)
 
         waitUntil("the crash record") { recorded().isNotEmpty() }
+        // A non-fatal record: thrown uncaught instead, it would end the app's process.
+        assertEquals(listOf("Non-fatal exception"), ShadowLog.getLogsForTag("Crashlytics").map { it.msg })
         val exception = recorded().single()
         assertEquals("Bad state", exception.message)
         assertEquals(listOf(StackTraceElement("Game", "spin", "game.dart", 12), StackTraceElement("Main", "main", "main.dart", 3)),
