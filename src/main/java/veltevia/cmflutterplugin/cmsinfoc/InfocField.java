@@ -112,14 +112,16 @@ public class InfocField {
 
     /**
      * Callers must keep using the returned buffer, because when room runs out the bytes written so
-     * far move to a buffer three times the old capacity, e.g. 1024 becomes 3072.
+     * far move to a buffer three times the old capacity, e.g. 1024 becomes 3072, or just large
+     * enough for the data when that is still too small.
      */
-    private static ByteBuffer ensureBufferSize(ByteBuffer buf, int dataSize) {
+    static ByteBuffer ensureBufferSize(ByteBuffer buf, int dataSize) {
         ByteBuffer allocatedBuf = buf;
         // The sizes callers pass are in bits (8, 16, 32, 64), which is always at least the byte
         // count actually written.
         if (allocatedBuf.capacity() < allocatedBuf.position() + dataSize) { // No enough room to hold
-            ByteBuffer tmp = ByteBuffer.allocate(allocatedBuf.capacity() + allocatedBuf.capacity() * 2);
+            ByteBuffer tmp = ByteBuffer.allocate(Math.max(allocatedBuf.capacity() + allocatedBuf.capacity() * 2,
+                    allocatedBuf.position() + dataSize));
             tmp.order(allocatedBuf.order());
             // Copy the bytes written so far
             ((Buffer) allocatedBuf).flip();

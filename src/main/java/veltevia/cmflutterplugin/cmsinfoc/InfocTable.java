@@ -72,6 +72,7 @@ public class InfocTable {
 
         // Add table index
         short tableIndexShort =(short) mTableIndex;
+        buf = InfocField.ensureBufferSize(buf, 16);
         buf = buf.putShort(tableIndexShort);
 
         byteValue = 0;
@@ -81,6 +82,7 @@ public class InfocTable {
         int bitHolderIndex = buf.position();
         // Rounds up, so 9 bit fields reserve 2 bytes, e.g. (9+7)/8 = 2.
         int bitBufCount = (getBitCount() + 7) / 8;
+        buf = InfocField.ensureBufferSize(buf, 8 * bitBufCount);
         for (int i = 0; i < bitBufCount; ++i) {
             byte place = 0;
             buf.put(place);
@@ -100,18 +102,21 @@ public class InfocTable {
             // Check if currently handled a bit field
             if (field.getType().equals("bit")) {
                 if (dataStr.equals("1")) {
-                    // Only the exact string "1" sets a bit. Since byteValue is a single byte, only
-                    // the first 8 bit fields reach the packet, and later ones shift out.
-                    byteValue += 1 << byteIndex;
+                    // Only the exact string "1" sets a bit. Each reserved byte holds 8 bit fields
+                    // in definition order, the first in the lowest bit.
+                    byteValue += 1 << (byteIndex % 8);
                 }
                 ++byteIndex;
+                if (byteIndex % 8 == 0) {
+                    buf.put(bitHolderIndex + byteIndex / 8 - 1, byteValue);
+                    byteValue = 0;
+                }
             }
             ++fields_got;
         }
 
-        if (byteIndex > 0) {
-            // Only the first reserved byte is written, and any further reserved bytes stay 0.
-            buf.put(bitHolderIndex, byteValue);
+        if (byteIndex % 8 > 0) {
+            buf.put(bitHolderIndex + byteIndex / 8, byteValue);
         }
 
         if (fields_got < fields_needed) {

@@ -12,10 +12,10 @@ public class ScheduledReportJobService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        HandlerThread handlerThread = new HandlerThread("schedulerThread");
+        final HandlerThread handlerThread = new HandlerThread("schedulerThread");
         handlerThread.start();
         // Reporting can sleep 1 s per cached file, so it runs on its own thread rather than the
-        // main thread. The thread is not quit after the job.
+        // main thread. The thread is quit once the job has finished.
         Handler handler = new Handler(handlerThread.getLooper());
         handler.post(new Runnable() {
             @Override
@@ -26,6 +26,7 @@ public class ScheduledReportJobService extends JobService {
                 // Passing true asks the scheduler to retry under its backoff policy, and this is
                 // done even when the client is not yet initialised.
                 jobFinished(params, true);
+                handlerThread.quitSafely();
             }
         });
         // true keeps the job open until jobFinished is called from the worker thread.

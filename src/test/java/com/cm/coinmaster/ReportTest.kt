@@ -60,6 +60,17 @@ class ReportTest {
     }
 
     @Test
+    fun reportWithAStringBeyondTripleTheBufferStillReachesTheCollector() {
+        val view = startInited()
+        Harness.app.setUtmSource("s".repeat(4000))
+
+        view.report(infocActiveTable, 9, true)
+
+        waitUntil("the packet") { server.received.isNotEmpty() }
+        assertArrayEquals(packet(9), server.received.single())
+    }
+
+    @Test
     fun unforcedReportOnMobileIsCachedAndSentOnWifiBySchedule() {
         val view = startInited()
         Harness.network(ConnectivityManager.TYPE_MOBILE)
