@@ -67,9 +67,10 @@ public class IPCUtils {
 	public static String getData(int func_type, String section) {
 		String strValue = "";
 		try {
-			if (mService != null) {
+			ICloudConfigService service = mService;
+			if (service != null) {
 				// The remote may return null, which is passed through rather than replaced by "".
-				strValue = mService.getData(func_type, section);
+				strValue = service.getData(func_type, section);
 			}
 		} catch (RemoteException e) {
 			strValue = "";
@@ -89,9 +90,10 @@ public class IPCUtils {
 	public static List<ConfigInfo> getListData(int func_type, String section) {
 		List<ConfigInfo> listInfo = null;
 		try {
-			if (mService != null) {
+			ICloudConfigService service = mService;
+			if (service != null) {
 				// Null when not connected, on a remote failure, or when the service returns null.
-				listInfo = mService.getConfigInfoList(func_type, section);
+				listInfo = service.getConfigInfoList(func_type, section);
 			}
 		} catch (RemoteException e) {
 		}
@@ -103,9 +105,10 @@ public class IPCUtils {
 	 */
 	public static void updateCoudConfig() {
 		try {
-			if (mService != null) {
+			ICloudConfigService service = mService;
+			if (service != null) {
 				// Does nothing when not connected; remote failures are ignored.
-				mService.updateConfig();
+				service.updateConfig();
 			}
 		} catch (RemoteException e) {
 		}
@@ -118,8 +121,9 @@ public class IPCUtils {
      */
     public static void updateCoudConfig(String version) {
         try {
-            if (mService != null) {
-                mService.updateConfigByVersion(version);
+            ICloudConfigService service = mService;
+            if (service != null) {
+                service.updateConfigByVersion(version);
             }
         } catch (RemoteException e) {
         }

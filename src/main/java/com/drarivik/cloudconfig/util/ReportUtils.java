@@ -37,7 +37,7 @@ public class ReportUtils {
     /** 初始化的对上报的url */
     private String initUrl;
 
-    private static ReportUtils mInstance;
+    private static volatile ReportUtils mInstance;
     private boolean isInit;
 
     private SharedPreferences sp;
@@ -126,12 +126,13 @@ public class ReportUtils {
         // success
         reportSuccessUrl = initUrl + "&event=0" + "&ids=" + ids + "&aid=" + mAid
                 + "&apkversion=" + mApkVersion + "&cloudversion=" + cloudVersion;
-        // The thread reads the field, not a local copy, so a second call before it runs can change
-        // which URL is sent.
+        // The thread sends a local copy, so a second call before it runs cannot change which URL
+        // is sent.
+        final String successUrl = reportSuccessUrl;
         new Thread() {
             @Override
             public void run() {
-                NetUtil.doGetString(reportSuccessUrl, 5000, 1);
+                NetUtil.doGetString(successUrl, 5000, 1);
             }
         }.start();
 
@@ -159,10 +160,11 @@ public class ReportUtils {
         // failed
         reportFailUrl = initUrl + "&event=" + type + "&ids=" + "" + "&aid=" + mAid
                 + "&apkversion=" + mApkVersion + "&cloudversion=" + cloudVersion;
+        final String failUrl = reportFailUrl;
         new Thread() {
             @Override
             public void run() {
-                NetUtil.doGetString(reportFailUrl, 5000, 1);
+                NetUtil.doGetString(failUrl, 5000, 1);
             }
         }.start();
 
