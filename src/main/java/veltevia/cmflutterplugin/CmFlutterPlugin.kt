@@ -82,10 +82,10 @@ class CmFlutterPlugin : MethodCallHandler {
             // getConfig pulls data.
             CloudConfigEnv.setApplicationContext(context)
             // 运营平台中注册的产品英文名
-            CloudConfigEnv.init(appConfig.cubeChanneld, appConfig.cubeProductName, false, true)
+            CloudConfigEnv.init(appConfig.cubeChannelId, appConfig.cubeProductName, false, true)
             PullCloudConfig.getInstance().init()
             InnerCallBackHelper.initCallBack(object : InnerCallBack {
-                override fun getChannelId(): String = appConfig.cubeChanneld
+                override fun getChannelId(): String = appConfig.cubeChannelId
                 override fun getPkgName(): String = context.packageName
                 // An empty string stands in when the package info gives no versionName.
                 override fun getApkVersion(): String = context.packageManager.getPackageInfo(context.packageName, 0)?.versionName

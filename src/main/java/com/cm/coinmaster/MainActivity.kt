@@ -50,7 +50,7 @@ class AppInfocDelegate(private val context: Context) : InfocDelegate() {
      * Reports the active report string that the Dart side stores, when there is one.
      */
     override fun onReportActive() {
-        val active = context.getActiveRpoertString()
+        val active = context.getActiveReportString()
         if (active.isNotEmpty()) {
             KInfocClient.getInstance().reportData(infocActiveTable, active)
         }

@@ -33,9 +33,9 @@ const val keyGDPRRequired = "flutter.policy_gdpr_require"
  * get default channel
  */
 fun Context.getDefaultChannel(): String {
-    val assertManager: AssetManager
+    val assetManager: AssetManager
     try {
-        assertManager = assets
+        assetManager = assets
     } catch (e: NullPointerException) {
         e.printStackTrace()
         return defaultChannelId
@@ -47,7 +47,7 @@ fun Context.getDefaultChannel(): String {
     try {
         // The channel comes from the first line of the "cn" asset, trimmed. If the asset is
         // missing, empty or unreadable, an empty string is returned rather than defaultChannelId.
-        inputStream = assertManager.open("cn")
+        inputStream = assetManager.open("cn")
         if (inputStream != null) {
             isr = InputStreamReader(inputStream)
             br = BufferedReader(isr, 32)
@@ -115,7 +115,7 @@ fun Context.getAppsflyerId(): String {
     return ""
 }
 
-fun Context.getActiveRpoertString(): String {
+fun Context.getActiveReportString(): String {
     return this
         .getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
         .getString(keyActiveReport, "")

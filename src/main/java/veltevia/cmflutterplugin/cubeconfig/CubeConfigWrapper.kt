@@ -10,11 +10,11 @@ object CubeConfigWrapper {
      * Types other than String, Int, Long and Boolean always get the default back.
      */
     fun <T : Any> getCubeConfig(
-        funtype: Int, section: String,
+        funcType: Int, section: String,
         key: String, defValue: T
     ): T {
         return try {
-            val info = getConfigInfo(funtype, section, key)
+            val info = getConfigInfo(funcType, section, key)
             val json = JSONObject(info.data)
 
             // Boolean reads the value as a string: only exactly "0" gives false, and a missing key
