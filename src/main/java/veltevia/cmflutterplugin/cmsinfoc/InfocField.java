@@ -36,7 +36,7 @@ public class InfocField {
     public ByteBuffer getData(ByteBuffer buf, String data) {
         if (mFieldType.equals("int")) {
             String fixedData = TextUtils.isEmpty(data) ? "0" : data;
-            int intValue = InfocUtil.parseIntger(fixedData, 10);
+            int intValue = InfocUtil.parseInteger(fixedData, 10);
             buf = getData(buf, intValue);
         } else if (mFieldType.equals("int64")) {
             String fixedData = TextUtils.isEmpty(data) ? "0" : data;

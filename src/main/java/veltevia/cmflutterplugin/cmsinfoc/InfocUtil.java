@@ -41,7 +41,7 @@ public class InfocUtil {
      * Values too big for an int but valid as a long clamp to Integer.MAX_VALUE. Large negative
      * values wrap via the cast, and any other unparseable text gives 0.
      */
-    public static int parseIntger(String string, int radix) {
+    public static int parseInteger(String string, int radix) {
         int intValue = 0;
         try {
             intValue = Integer.parseInt(string, radix);

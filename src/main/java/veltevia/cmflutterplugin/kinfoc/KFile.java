@@ -47,15 +47,15 @@ public class KFile {
 
         File fileTmp = new File(strCacheDir + File.separatorChar + strDir, strFileName);
         // Opening the stream truncates any existing file even if the lock below is not obtained.
-        FileOutputStream fileOutupt =  new FileOutputStream(fileTmp);
+        FileOutputStream fileOutput =  new FileOutputStream(fileTmp);
         FileLock fl = null;
         boolean b = false;
         try {
             // tryLock returns null when another process holds the lock, and then the write is
             // skipped and false is returned.
-            fl = fileOutupt.getChannel().tryLock();
+            fl = fileOutput.getChannel().tryLock();
             if (fl != null) {
-                fileOutupt.write(buffer);
+                fileOutput.write(buffer);
                 b = true;
             }
         }
@@ -64,8 +64,8 @@ public class KFile {
         finally {
             if (fl != null)
                 fl.release();
-            if (fileOutupt != null)
-                fileOutupt.close();
+            if (fileOutput != null)
+                fileOutput.close();
         }
         return b;
     }

@@ -69,10 +69,10 @@ public class KHttpPoster implements IHttpPoster {
                 client = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(mUrl);
                 httppost.setEntity(new ByteArrayEntity(mData.getData()));
-                HttpResponse httprespone = client.execute(httppost);
-                HttpEntity reposneEntity = httprespone.getEntity();
+                HttpResponse httpResponse = client.execute(httppost);
+                HttpEntity responseEntity = httpResponse.getEntity();
 
-                InputStream inputStream = reposneEntity.getContent();
+                InputStream inputStream = responseEntity.getContent();
                 BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
                 String res = "";
                 String line;

@@ -25,7 +25,7 @@ public class KInfocClient {
     ThreadPoolExecutor mExecutor;
 
     private Context mContext = null;
-    private KInfocReporter mDataRepoter = null;
+    private KInfocReporter mDataReporter = null;
     private KInfoControl mControl = null;
 
     private String mFilePath = null;
@@ -83,8 +83,8 @@ public class KInfocClient {
 
     public void setInfocToggle(boolean mToggle) {
         this.mToggle = mToggle;
-        if (mDataRepoter != null)
-            mDataRepoter.setInfocToggle(mToggle);
+        if (mDataReporter != null)
+            mDataReporter.setInfocToggle(mToggle);
     }
 
     KInfocClient(Context context, InfocDelegate infocDelegate) {
@@ -96,7 +96,7 @@ public class KInfocClient {
             // No core threads and up to ten workers that idle out after 20 s. Because the queue is
             // unbounded, no more than one worker is created in practice.
             mExecutor = new ReportThreadPoolExecutor(0, 10, 20 * 1000L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
-            mDataRepoter = new KInfocReporter(mContext, mControl);
+            mDataReporter = new KInfocReporter(mContext, mControl);
             mProductId = mControl.getProductID();
             InfocLib.getInstance().setContext(mContext);
         }
@@ -172,7 +172,7 @@ public class KInfocClient {
     public void onScheduledReport() {
         // The delegate is used without a null check, so this requires a context-built client.
         mInfocDelegate.onReportActive();
-        mDataRepoter.onScheduleReport();
+        mDataReporter.onScheduleReport();
     }
 
     public boolean reportData(String strTableName, String strData, boolean isForce) {
@@ -197,7 +197,7 @@ public class KInfocClient {
             if (btData == null) {
                 bReturn = false;
             } else {
-                mDataRepoter.postData(btData, strTableName, isForce); // 直接获取数据，整包上传
+                mDataReporter.postData(btData, strTableName, isForce); // 直接获取数据，整包上传
                 bReturn = true;
             }
         } else {
@@ -210,30 +210,30 @@ public class KInfocClient {
     }
 
     public void setCacheEnable(boolean mEnable) {
-        if (mDataRepoter != null)
-            mDataRepoter.setCacheEnable(mEnable);
+        if (mDataReporter != null)
+            mDataReporter.setCacheEnable(mEnable);
     }
 
     public boolean isCacheEnable() {
-        if (mDataRepoter != null)
-            return mDataRepoter.isCacheEnable();
+        if (mDataReporter != null)
+            return mDataReporter.isCacheEnable();
         return false;
     }
 
     public long getExpireDay() {
-        if (mDataRepoter != null)
-            return mDataRepoter.getExpireDay();
+        if (mDataReporter != null)
+            return mDataReporter.getExpireDay();
         return 0L;
     }
 
     public void setExpireDay(long expireDay) {
-        if (mDataRepoter != null)
-            mDataRepoter.setExpireDay(expireDay);
+        if (mDataReporter != null)
+            mDataReporter.setExpireDay(expireDay);
     }
 
     public void initAutoPoster() {
-        if (mDataRepoter != null)
-            mDataRepoter.initAutoPoster();
+        if (mDataReporter != null)
+            mDataReporter.initAutoPoster();
     }
 
     class ReportThreadPoolExecutor extends ThreadPoolExecutor {

@@ -11,7 +11,7 @@ public class KInfocData {
 
     private List<KInfocInternalData> mlistInfocDatas = null;
 
-    private boolean mbContineRevData = true;
+    private boolean mbContinueRecvData = true;
 
     private KInfocData() {
     }
@@ -28,11 +28,11 @@ public class KInfocData {
     }
 
     public synchronized void reset() {
-        mbContineRevData = true;
+        mbContinueRecvData = true;
     }
 
     public synchronized void stop() {
-        mbContineRevData = false;
+        mbContinueRecvData = false;
     }
 
     /**
@@ -40,7 +40,7 @@ public class KInfocData {
      */
     public synchronized void addNeedResendData(String strTableName, String strInfo) {
         // After stop(), or after a drain, new data is ignored; reset() turns queuing back on.
-        if (false == mbContineRevData) return;
+        if (false == mbContinueRecvData) return;
 
         if (TextUtils.isEmpty(strTableName) || TextUtils.isEmpty(strInfo)) return;
 
@@ -78,7 +78,7 @@ public class KInfocData {
         if (null == mlistInfocDatas) {
             // An exhausted or empty queue turns off further queuing until reset() is called, so
             // data added after a drain is dropped.
-            mbContineRevData = false;
+            mbContinueRecvData = false;
             return null;
         }
 
@@ -86,7 +86,7 @@ public class KInfocData {
 
         int nCount = mlistInfocDatas.size();
         if (nCount <= 0) {
-            mbContineRevData = false;
+            mbContinueRecvData = false;
             return null;
         }
 

@@ -13,20 +13,20 @@ public class PhoneInfoUtil {
      */
     public static String GetAndroidID()
     {
-        String strAndroiID = "";
+        String strAndroidID = "";
         try{
             Context ctx = CmFlutterPlugin.appContext;
             if(ctx != null)
             {
                 // The Secure key is read through Settings.System, so the value comes from the
                 // system table.
-                strAndroiID = Settings.System.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
+                strAndroidID = Settings.System.getString(ctx.getContentResolver(), Settings.Secure.ANDROID_ID);
             }
         }
         catch(Exception exp)
         {
-            return strAndroiID;
+            return strAndroidID;
         }
-        return strAndroiID;
+        return strAndroidID;
     }
 }

@@ -67,7 +67,7 @@ class CloudConfigTest {
         Harness.server.setConfig(document("2", "Hello"))
 
         bindConfigService()
-        IPCUtils.updateCoudConfig()
+        IPCUtils.updateCloudConfig()
 
         waitUntil("the second pull") { view.cubeVal("game", "title", "") == "Hello" }
         assertTrue(Harness.server.configRequests.last().split("&").contains("version=1"))
@@ -79,9 +79,9 @@ class CloudConfigTest {
         bindConfigService()
         Harness.server.setConfig("{\"version\": \"2\", \"items\": [")
 
-        IPCUtils.updateCoudConfig()
+        IPCUtils.updateCloudConfig()
         // Pulls run one at a time, so the third request means the second pull is over.
-        IPCUtils.updateCoudConfig()
+        IPCUtils.updateCloudConfig()
         waitUntil("the third request") { Harness.server.configRequests.size == 3 }
 
         shadowOf(Looper.getMainLooper()).idle()

@@ -103,7 +103,7 @@ public class IPCUtils {
 	/**
 	 * 注意：该函数是主动拉取云指定时间，是触发联网行为，稍微对手机性能有消耗，请谨慎操作.全部功能刷新
 	 */
-	public static void updateCoudConfig() {
+	public static void updateCloudConfig() {
 		try {
 			ICloudConfigService service = mService;
 			if (service != null) {
@@ -119,7 +119,7 @@ public class IPCUtils {
      * 按指定版本更新
      * @param version 版本
      */
-    public static void updateCoudConfig(String version) {
+    public static void updateCloudConfig(String version) {
         try {
             ICloudConfigService service = mService;
             if (service != null) {

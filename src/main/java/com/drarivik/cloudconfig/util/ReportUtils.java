@@ -43,7 +43,7 @@ public class ReportUtils {
     private SharedPreferences sp;
     private final String SP_NAME = "cloud_config_report";
     private final String REPORT_KEY = "report_key";
-    private final String DATA_FORMAT = "yyyyMMdd";
+    private final String DATE_FORMAT = "yyyyMMdd";
     private SimpleDateFormat sdf;
     private String mDayStr;
 
@@ -81,7 +81,7 @@ public class ReportUtils {
             mApkVersion = InnerCallBackHelper.getApkVersion();
 
             sp = mContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
-            sdf = new SimpleDateFormat(DATA_FORMAT);
+            sdf = new SimpleDateFormat(DATE_FORMAT);
 
             isInit = true;
         }
