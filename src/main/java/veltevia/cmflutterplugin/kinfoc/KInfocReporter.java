@@ -26,7 +26,7 @@ import java.io.File;
  */
 public class KInfocReporter {
 
-	public static final int LOAD_ARTWORK_JOB_ID = 1001;
+	public static final int REPORT_JOB_ID = 1001;
 	public static final String CACHE_DIR = "infoc";
 	public static final String CACHE_DIR_FORCE = "infoc_force";
 	public static final String FILE_EXT = ".ich";
@@ -386,7 +386,7 @@ public class KInfocReporter {
 					JobScheduler jobScheduler = (JobScheduler) mContext.getSystemService(Context.JOB_SCHEDULER_SERVICE);
 					// The job is periodic with period mTimerWait and runs only on a non-roaming
 					// network. A fixed job ID means rescheduling replaces the existing job.
-					jobScheduler.schedule(new JobInfo.Builder(LOAD_ARTWORK_JOB_ID, new ComponentName(mContext, ScheduledReportJobService.class))
+					jobScheduler.schedule(new JobInfo.Builder(REPORT_JOB_ID, new ComponentName(mContext, ScheduledReportJobService.class))
 							.setRequiredNetworkType(JobInfo.NETWORK_TYPE_NOT_ROAMING)
 							.setPeriodic(mTimerWait)
 							.build()
