@@ -18,7 +18,7 @@ public class InfocUtil {
      * Returns 32767 instead of throwing when the text is not a valid short.
      */
     public static short parseShort(String string, int radix) {
-        short shortValue = 32767;
+        short shortValue = Short.MAX_VALUE;
         try {
             shortValue = Short.parseShort(string, radix);
         } catch (Exception e) {

@@ -153,7 +153,7 @@ public class KInfocClient {
     public static String SERIAL() {
         String serial = "";
         // Build.SERIAL exists only from API 9; on earlier versions an empty string is returned.
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             serial = Build.SERIAL;
         }
         return serial;

@@ -192,7 +192,7 @@ public class ReportUtils {
     /**
      * Writes only when the stored day differs, avoiding a preference write on every success.
      */
-    @TargetApi(9)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public void setIsNeedReportToday() {
         String currDay = sdf.format(new Date());
 
@@ -203,7 +203,7 @@ public class ReportUtils {
 
             // apply() writes in the background from API 9; older devices fall back to the blocking
             // commit().
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 editor.apply();
             } else {
                 editor.commit();
