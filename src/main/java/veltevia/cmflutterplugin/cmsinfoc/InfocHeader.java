@@ -33,7 +33,6 @@ public class InfocHeader {
      */
     public ByteBuffer write(ByteBuffer buf) {
         // Overwrite the header fields at the start of the buffer
-        ByteBuffer.allocate(2);
         buf.putShort(0, size);
         buf.put(2, version);
         buf.put(3, product);

@@ -103,7 +103,7 @@ public class InfocLib {
 
         // Fill header fields
         header.size = (short) (fillingBuf.position());
-        header.version = (byte) CmFlutterPlugin.appConfig.getInfocVer();
+        header.version = CmFlutterPlugin.appConfig.getInfocVer();
         header.product = (byte) CmFlutterPlugin.appConfig.getInfocProductId();
         // Always 2, one for the public table and one for the data table.
         header.count = 2;

@@ -66,16 +66,16 @@ public class InfocUtil {
         // Uses the platform default charset. The stream is not closed if the listener throws.
         BufferedReader reader = new BufferedReader(
                 new InputStreamReader(context.getAssets().open(filename)));
-        String mLine;
+        String line;
         StringBuilder sb = new StringBuilder();
-        mLine = reader.readLine();
-        while (mLine != null) {
+        line = reader.readLine();
+        while (line != null) {
             //process line
             if (listener != null) {
-                listener.onLine(mLine);
+                listener.onLine(line);
             }
-            sb.append(mLine);
-            mLine = reader.readLine();
+            sb.append(line);
+            line = reader.readLine();
         }
         if (listener != null) {
             listener.end();

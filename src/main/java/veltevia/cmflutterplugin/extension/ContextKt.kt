@@ -30,7 +30,7 @@ fun Context.getMcc(): String {
         // The MCC is the first three characters of the SIM operator, e.g. "310260" gives "310";
         // failures give "".
         if (strMcc != null && strMcc.length >= 3) {
-            strMcc = StringBuilder().append(strMcc, 0, 3).toString()
+            strMcc = strMcc.substring(0, 3)
         } else {
             strMcc = ""
         }
@@ -46,7 +46,6 @@ fun Context.getFirstInstallTime(): Long {
 }
 
 fun Context.getUuid(): String {
-    var uuid = ""
     val strAID = Settings.System.getString(contentResolver, "android_id")
     val nAIDLength = strAID?.length ?: 0
     // Left-pad the android id with zeros up to 32 characters
@@ -59,7 +58,5 @@ fun Context.getUuid(): String {
     strAID?.let {
         buffer.append(strAID)
     }
-    uuid = buffer.toString()
-
-    return uuid
+    return buffer.toString()
 }

@@ -82,8 +82,7 @@ public class KHttpPoster implements IHttpPoster {
                     res += line;
                     res += "\r\n";
                 }
-                String result = res;
-                postRes = PostResult.parserString(result);
+                postRes = PostResult.parserString(res);
                 bresult = (postRes != null && postRes.nResult == 1);
             }
             catch (Throwable e) {

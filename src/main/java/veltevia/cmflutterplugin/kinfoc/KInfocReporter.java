@@ -110,7 +110,7 @@ public class KInfocReporter {
 				try {
 					// The extra may be missing or of another type. Any failure leaves netInfo
 					// null, and the event is ignored.
-					netInfo = (NetworkInfo)intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
+					netInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
 				}catch (Exception e) {
 				}
 				if (netInfo != null) {

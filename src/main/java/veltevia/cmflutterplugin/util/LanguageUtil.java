@@ -71,9 +71,7 @@ public class LanguageUtil {
                 if (null == strMcc_Mnc || strMcc_Mnc.length() < 3) {
                     return null;
                 }
-                StringBuilder mnc = new StringBuilder();
-                mnc.append(strMcc_Mnc.substring(0, 3));
-                mcc = mnc.toString();
+                mcc = strMcc_Mnc.substring(0, 3);
             } catch (Exception e) {
             } catch (Throwable e) {
             }
