@@ -16,6 +16,11 @@ import kotlin.concurrent.thread
 import org.json.JSONArray
 import org.json.JSONObject
 
+/**
+ * Lets a for loop walk a JSONArray; any element that is not a String throws.
+ */
+operator fun JSONArray.iterator() = (0 until length()).asSequence().map { get(it) as String }.iterator()
+
 class CmtpCrashreportPlugin: MethodCallHandler {
     companion object {
         var _ENABLED = true

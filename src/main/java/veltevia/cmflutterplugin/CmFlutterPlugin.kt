@@ -25,6 +25,11 @@ import io.flutter.plugin.common.PluginRegistry.Registrar
 import java.util.Locale
 import kotlin.jvm.JvmStatic
 
+/**
+ * Broadcast action that makes the receiver registered in initCubeConfig reload cloud config.
+ */
+const val CUBE_DATA_CHANGED_ACTION = "com.drarivik.krcmd.deepcloudconfig.CloudDataChangeReceiver.datachange"
+
 class CmFlutterPlugin : MethodCallHandler {
 
     companion object {
