@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class CloudConfigService extends Service
 {
-	private MyConfig mBinder;
+	private ConfigBinder mBinder;
 	@Override
 	public IBinder onBind(Intent intent) 
 	{
@@ -30,10 +30,10 @@ public class CloudConfigService extends Service
 		super.onCreate();
 		// The binder is created once per service instance, so every onBind returns the same
 		// object.
-		mBinder = new MyConfig();
+		mBinder = new ConfigBinder();
 	}
 
-	private final class MyConfig extends ICloudConfigService.Stub
+	private final class ConfigBinder extends ICloudConfigService.Stub
 	{
 		@Override
 		public String getData(int func_type, String section) throws RemoteException 
