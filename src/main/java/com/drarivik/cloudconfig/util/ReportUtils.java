@@ -30,10 +30,6 @@ public class ReportUtils {
     /** apk versin */
     private String mApkVersion;
 
-    /** 成功上报url */
-    private String reportSuccessUrl;
-    /** 失败上报的url */
-    private String reportFailUrl;
     /** 初始化的对上报的url */
     private String initUrl;
 
@@ -124,11 +120,10 @@ public class ReportUtils {
         String cloudVersion = PullCloudConfig.getInstance().getCloudVersion();
 
         // success
-        reportSuccessUrl = initUrl + "&event=0" + "&ids=" + ids + "&aid=" + mAid
+        final String successUrl = initUrl + "&event=0" + "&ids=" + ids + "&aid=" + mAid
                 + "&apkversion=" + mApkVersion + "&cloudversion=" + cloudVersion;
-        // The thread sends a local copy, so a second call before it runs cannot change which URL
-        // is sent.
-        final String successUrl = reportSuccessUrl;
+        // Each thread sends its own call's URL, so a second call before it runs cannot change which
+        // URL is sent.
         new Thread() {
             @Override
             public void run() {
@@ -158,9 +153,8 @@ public class ReportUtils {
         String cloudVersion = PullCloudConfig.getInstance().getCloudVersion();
 
         // failed
-        reportFailUrl = initUrl + "&event=" + type + "&ids=" + "" + "&aid=" + mAid
+        final String failUrl = initUrl + "&event=" + type + "&ids=" + "" + "&aid=" + mAid
                 + "&apkversion=" + mApkVersion + "&cloudversion=" + cloudVersion;
-        final String failUrl = reportFailUrl;
         new Thread() {
             @Override
             public void run() {
